@@ -95,7 +95,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                             selected.set(i, false);
                         }
                         selected.set(position, true);
-                        a(0, selected.size());
+                        notifyItemRangeChanged(0, selected.size());
                         // colorHelper receives the list index, not the color code.
                         colorHelper.onColorClick(position);
                 }

@@ -79,7 +79,7 @@ public class CommonMainAdapter extends RecyclerView.Adapter {
                         // Every flag is cleared before one is set, so at most one entry is
                         // selected.
                         selected.set(position, true);
-                        a(0, titles.length);
+                        notifyItemRangeChanged(0, titles.length);
                     }
                 }
             }

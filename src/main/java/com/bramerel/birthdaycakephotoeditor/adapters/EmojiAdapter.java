@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.bramerel.birthdaycakephotoeditor.R;
 
 /**
@@ -41,7 +41,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
     public void bindItem(EmojiViewHolder holder, final int position){
 
         // The image is set on every bind because holders are reused for other positions.
-        c_2.b(context).a(imageIds[position]).a(holder.image);
+        Glide.with(context).load(imageIds[position]).into(holder.image);
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.bramerel.birthdaycakephotoeditor.R;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     public void bindItem(ImageListViewHolder holder, final int position){
 
         // The image is loaded on every bind because holders are reused for other positions.
-        c_2.b(context).a(paths.get(position)).a(holder.image);
+        Glide.with(context).load(paths.get(position)).into(holder.image);
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

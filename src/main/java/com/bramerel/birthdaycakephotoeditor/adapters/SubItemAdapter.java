@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.bramerel.birthdaycakephotoeditor.R;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class SubItemAdapter extends RecyclerView.Adapter {
         }else {
             holder.background.setBackgroundResource(R.drawable.selector_blank);
         }
-        c_2.b(context).a(imageIds[position]).a(holder.image);
+        Glide.with(context).load(imageIds[position]).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class SubItemAdapter extends RecyclerView.Adapter {
                         selected.set(i, false);
                     }
                     selected.set(position, true);
-                    a(0, imageIds.length);
+                    notifyItemRangeChanged(0, imageIds.length);
                 }
             }
         });

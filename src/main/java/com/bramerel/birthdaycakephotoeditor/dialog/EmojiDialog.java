@@ -6,7 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,10 +52,10 @@ public class EmojiDialog extends DialogFragment {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.add_emoji_dialog, container, false);
 
-        c().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
 
         // request a window without the title
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager, so the TabLayout can create one tab
@@ -69,7 +69,7 @@ public class EmojiDialog extends DialogFragment {
         closeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b();
+                dismiss();
             }
         });
 
@@ -90,7 +90,7 @@ public class EmojiDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
-        helper = new AdManager(n());
+        helper = new AdManager(getContext());
     }
 
 
@@ -100,19 +100,19 @@ public class EmojiDialog extends DialogFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void x() {
+    public void onStart() {
         // change the width and height
-        android.view.ViewGroup.LayoutParams params = c().getWindow().getAttributes();
+        android.view.ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        c().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
 
-        super.x();
+        super.onStart();
     }
 
     /**
@@ -120,7 +120,7 @@ public class EmojiDialog extends DialogFragment {
      * is built from group i, so AppConfig.emojiGroups needs at least seven entries.
      */
     private void setupPager(ViewPager viewPager) {
-        EmojiPagerAdapter adapter = new EmojiPagerAdapter(q());
+        EmojiPagerAdapter adapter = new EmojiPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new EmojiPageFragment().newInstance(0, AppConfig.emojiGroups[0]), "");
         adapter.addFragment(new EmojiPageFragment().newInstance(1, AppConfig.emojiGroups[1]), "");
         adapter.addFragment(new EmojiPageFragment().newInstance(2, AppConfig.emojiGroups[2]), "");
@@ -135,7 +135,7 @@ public class EmojiDialog extends DialogFragment {
     /**
      * Titles are stored but never returned, because getPageTitle always yields null.
      */
-    class EmojiPagerAdapter extends r {
+    class EmojiPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -173,13 +173,13 @@ public class EmojiDialog extends DialogFragment {
      * at least 11 and 3 entries.
      */
     private void setupTabs() {
-        tabLayout.getTabAt(0).c(AppConfig.emojiGroups[0][0]);
-        tabLayout.getTabAt(1).c(AppConfig.emojiGroups[1][0]);
-        tabLayout.getTabAt(2).c(AppConfig.emojiGroups[2][0]);
-        tabLayout.getTabAt(3).c(AppConfig.emojiGroups[3][10]);
-        tabLayout.getTabAt(4).c(AppConfig.emojiGroups[4][0]);
-        tabLayout.getTabAt(5).c(AppConfig.emojiGroups[5][0]);
-        tabLayout.getTabAt(6).c(AppConfig.emojiGroups[6][2]);
+        tabLayout.getTabAt(0).setIcon(AppConfig.emojiGroups[0][0]);
+        tabLayout.getTabAt(1).setIcon(AppConfig.emojiGroups[1][0]);
+        tabLayout.getTabAt(2).setIcon(AppConfig.emojiGroups[2][0]);
+        tabLayout.getTabAt(3).setIcon(AppConfig.emojiGroups[3][10]);
+        tabLayout.getTabAt(4).setIcon(AppConfig.emojiGroups[4][0]);
+        tabLayout.getTabAt(5).setIcon(AppConfig.emojiGroups[5][0]);
+        tabLayout.getTabAt(6).setIcon(AppConfig.emojiGroups[6][2]);
     }
 
 }

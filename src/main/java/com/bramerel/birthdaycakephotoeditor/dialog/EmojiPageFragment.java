@@ -67,10 +67,10 @@ public class EmojiPageFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_emoji_sub, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_emoji);
         // Ten emojis per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(n(), 10));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 10));
 
 
-        adapter = new EmojiAdapter(n(), emojiIds);
+        adapter = new EmojiAdapter(getContext(), emojiIds);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new EmojiAdapter.EmojiListener() {
             @Override
@@ -80,14 +80,14 @@ public class EmojiPageFragment extends Fragment {
                 Intent broadcastIntent = new Intent("IMOGIES");
                 broadcastIntent.putExtra("pos", position);
                 broadcastIntent.putExtra("main", mainIndex);
-                LocalBroadcastManager.getInstance(n()).a(broadcastIntent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(broadcastIntent);
             }
         });
         return view;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 }

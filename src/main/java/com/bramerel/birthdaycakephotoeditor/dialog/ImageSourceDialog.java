@@ -42,20 +42,20 @@ public class ImageSourceDialog extends DialogFragment {
 
         // The title feature is requested here, at view creation, because Window.requestFeature has
         // to run before the window's content is added.
-        c().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
 
         // request a window without the title
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         closeView = (View) view.findViewById(R.id.tv_close);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A click does nothing until setListener has been called. b() always runs before
+                // A click does nothing until setListener has been called. dismiss() always runs before
                 // the callback.
                 if (sourceListener != null) {
-                    b();
+                    dismiss();
                     sourceListener.onSourceSelected(0);
                 }
             }
@@ -86,7 +86,7 @@ public class ImageSourceDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (sourceListener != null) {
-                    b();
+                    dismiss();
                     sourceListener.onSourceSelected(1);
                 }
             }
@@ -95,7 +95,7 @@ public class ImageSourceDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (sourceListener != null) {
-                    b();
+                    dismiss();
                     sourceListener.onSourceSelected(2);
                 }
             }
@@ -107,21 +107,21 @@ public class ImageSourceDialog extends DialogFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void x() {
+    public void onStart() {
         // change the width and height
-        android.view.ViewGroup.LayoutParams params = c().getWindow().getAttributes();
+        android.view.ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
         // Both dimensions are MATCH_PARENT so the window fills the screen. The attributes are set
-        // before super.x() is called.
+        // before super.onStart() is called.
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        c().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
 
-        super.x();
+        super.onStart();
     }
 
     /**

@@ -77,14 +77,14 @@ public class TextDialog extends DialogFragment {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.add_text_dialog, container, false);
 
-        c().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.AddressDialog;
 
         // request a window without the title
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         dialogLayout = (LinearLayout) view.findViewById(R.id.ll_text_dial);
         // helper is created in onCreate, which runs before onCreateView, so it is non-null here.
-        helper.setSelectedIndex(0);
+        helper.setFontIndex(0);
 
         inputText = (EditText) view.findViewById(R.id.edtText);
         inputText.setTextColor(Color.parseColor(textColor));
@@ -108,28 +108,28 @@ public class TextDialog extends DialogFragment {
         });
 
         fontList = (RecyclerView) view.findViewById(R.id.rec_list);
-        fontList.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
+        fontList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         colorList = (RecyclerView) view.findViewById(R.id.rec_colour);
-        colorList.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
+        colorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        fontAdapter = new FontAdapter(n(), fontFiles);
+        fontAdapter = new FontAdapter(getContext(), fontFiles);
         fontAdapter.setListener(new FontAdapter.FontListener() {
             @Override
             public void onItemClick(int position) {
                 // Empty text only shows a toast. Whitespace-only text matches neither branch and
                 // is ignored. The font is applied only once a listener has been set.
                 if (inputText.getText().toString().equals("")) {
-                    Toast.makeText(n(), "First Add Text", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "First Add Text", Toast.LENGTH_SHORT).show();
                 } else if (inputText.getText().toString().trim().length() > 0) {
                     if (listener != null) {
                         helper.setFontIndex(position);
-                        previewText.setTypeface(Typeface.createFromAsset(n().getAssets(), fontFiles[position]));
+                        previewText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontFiles[position]));
                     }
                 }
             }
         });
         fontList.setAdapter(fontAdapter);
-        colorAdapter = new ColorAdapter(n());
+        colorAdapter = new ColorAdapter(getContext());
         colorAdapter.setListener(new ColorAdapter.ColorListener() {
             @Override
             public void onColorSelected(String color) {
@@ -143,12 +143,12 @@ public class TextDialog extends DialogFragment {
         doneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty text skips the callback, but b() runs either way. Whitespace-only text
+                // Empty text skips the callback, but dismiss() runs either way. Whitespace-only text
                 // passes this check and is delivered as an empty string after trim.
                 if (!inputText.getText().toString().equals("")) {
                     listener.onTextDone(helper.getFontIndex(), inputText.getText().toString().trim(), textColor);
                 }
-                b();
+                dismiss();
             }
         });
 
@@ -159,13 +159,13 @@ public class TextDialog extends DialogFragment {
                 if (!inputText.getText().toString().equals("")) {
                     listener.onTextDone(helper.getFontIndex(), inputText.getText().toString().trim(), textColor);
                 }
-                b();
+                dismiss();
             }
         });
 
         setupKeyboardDismiss(view);
         // The keyboard starts hidden when the dialog opens.
-        c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         return view;
     }
 
@@ -180,7 +180,7 @@ public class TextDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         getArguments();
 
-        helper = new AdManager(n());
+        helper = new AdManager(getContext());
     }
 
 
@@ -195,7 +195,7 @@ public class TextDialog extends DialogFragment {
     }
 
     protected void hideKeyboard(View view) {
-        InputMethodManager in = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager in = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // With HIDE_NOT_ALWAYS the keyboard stays up if the user opened it explicitly.
         in.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -226,21 +226,21 @@ public class TextDialog extends DialogFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void x() {
+    public void onStart() {
         // change the width and height
-        android.view.ViewGroup.LayoutParams params = c().getWindow().getAttributes();
+        android.view.ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
         // Both dimensions are MATCH_PARENT so the window fills the screen. The attributes are set
-        // before super.x() is called.
+        // before super.onStart() is called.
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        c().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
 
-        super.x();
+        super.onStart();
     }
 
     public interface TextDoneListener {

@@ -116,11 +116,11 @@ public class FrameHomeActivity extends AppCompatActivity {
 
     protected void showConfirmDialog(String title, String msg, DialogInterface.OnClickListener onClickListener, String btn1, DialogInterface.OnClickListener listener2, String btn2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(title);
-        builder.b(msg);
-        builder.a(btn1, onClickListener);
-        builder.b(btn2, listener2);
-        dialog = builder.c();
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(btn1, onClickListener);
+        builder.setNegativeButton(btn2, listener2);
+        dialog = builder.show();
     }
 
     public void addToGallery(String filePath) {

@@ -18,8 +18,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.facebook.ads.j;
-import com.facebook.ads.m;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.bramerel.birthdaycakephotoeditor.R;
 import com.bramerel.birthdaycakephotoeditor.adapters.FullscreenPagerAdapter;
 import com.bramerel.birthdaycakephotoeditor.utils.ImageFinder;
@@ -44,7 +44,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     Activity activity;
     ArrayList<String> imagePaths;
     FullscreenPagerAdapter imagePagerAdapter;
-    j interstitialAd;
+    InterstitialAd interstitialAd;
     Toolbar toolbar;
     ViewPager viewPager;
     private AdView bannerAdView;
@@ -55,11 +55,11 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
      */
     private void loadInterstitialAd() {
 
-        interstitialAd = new j(this, getResources().getString(R.string.i_id));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.i_id));
 
         interstitialAd.a();
 
-        interstitialAd.a(new m() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void a(Ad ad) {
 
@@ -172,19 +172,19 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         // The adapter is set first, so the pager has pages to move to.
         viewPager.setCurrentItem(currentPosition);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // imageCount is assigned right after this listener is registered, before any
                 // swipe. This text therefore always uses the final count.
                 headerText.setText((position + 1 + " out of " + imageCount));

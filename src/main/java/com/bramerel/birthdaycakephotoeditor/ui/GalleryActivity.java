@@ -23,8 +23,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.facebook.ads.j;
-import com.facebook.ads.m;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.bramerel.birthdaycakephotoeditor.R;
 import com.bramerel.birthdaycakephotoeditor.gallery.FolderAdapter;
 import com.bramerel.birthdaycakephotoeditor.gallery.FolderItem;
@@ -51,7 +51,7 @@ public class GalleryActivity extends FrameHomeActivity {
     TextView emptyView;
     LinearLayoutManager horizontalLayoutManager;
     ArrayList<String> pendingPaths;
-    j interstitialAd;
+    InterstitialAd interstitialAd;
     FolderAdapter folderAdapter;
     ImageAdapter imageAdapter;
     String launchMode = "";
@@ -148,14 +148,14 @@ public class GalleryActivity extends FrameHomeActivity {
                     } else if (launchMode.equals("replaceImage")) {
                         Intent intent = new Intent("replaceImage");
                         intent.putExtra("new_path", imagePath);
-                        LocalBroadcastManager.getInstance(activity).a(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                         finish();
 
                     } else if (launchMode.equals("change_bg")) {
                         Intent intent = new Intent("change_bg");
                         intent.putExtra("new_path", "file://" + imagePath);
-                        LocalBroadcastManager.getInstance(activity).a(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         finish();
                     } else {
                         // An unknown mode starts no navigation, so it also skips the transition
@@ -201,7 +201,7 @@ public class GalleryActivity extends FrameHomeActivity {
                     folderRecycler.post(new Runnable() {
                         @Override
                         public void run() {
-                            folderRecycler.c(position);
+                            folderRecycler.smoothScrollToPosition(position);
                         }
                     });
                 }
@@ -214,11 +214,11 @@ public class GalleryActivity extends FrameHomeActivity {
 
     private void loadInterstitialAd() {
 
-        interstitialAd = new j(this, getResources().getString(R.string.i_id));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.i_id));
 
         interstitialAd.a();
 
-        interstitialAd.a(new m() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void a(Ad ad) {
 
@@ -377,7 +377,7 @@ public class GalleryActivity extends FrameHomeActivity {
                 folderRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        folderRecycler.c(0);
+                        folderRecycler.smoothScrollToPosition(0);
                     }
                 });
             }

@@ -252,7 +252,7 @@ public class ImageEditingActivity extends FrameHomeActivity implements SeekBar.O
                                 // PipImageActivity.
                                 if(getIntent().hasExtra("uri")) {
                                     finish();
-                                    adManager.setImagePath("file://"+getRealPathFromUri(uri));
+                                    adManager.setEditedImagePath("file://"+getRealPathFromUri(uri));
                                     if(fromSource.equals("edit")){
                                         adManager.setImageEdited(true);
                                     }else{

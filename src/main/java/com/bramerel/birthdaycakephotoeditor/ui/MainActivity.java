@@ -54,14 +54,14 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
     private LinearLayout nativeAdContainer,nativeAdView;
 
     /**
-     * Crops are saved as PNG with setSize(720, 720). Together with the 1:1 aspect ratio set in
+     * Crops are saved as PNG with withMaxResultSize(720, 720). Together with the 1:1 aspect ratio set in
      * startCrop, the output is square.
      */
     private ImageCropper configureCrop(ImageCropper crop) {
             ImageCropper.Options option = new ImageCropper.Options();
-            option.setFormat(Bitmap.CompressFormat.PNG);
-            option.setSize(720, 720);
-        return crop.crop(option);
+            option.setCompressionFormat(Bitmap.CompressFormat.PNG);
+            option.withMaxResultSize(720, 720);
+        return crop.withOptions(option);
     }
 
     private void showNativeAd(NativeAd nativeAd) {
@@ -137,13 +137,13 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
         destinationFileName += ".png";
 
         ImageCropper crop = ImageCropper.of(sourceUri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
-        crop = crop.setAspectRatio(1f,1f);
+        crop = crop.withAspectRatio(1f,1f);
         crop = configureCrop(crop);
         crop.start(activity);
     }
 
     private void handleCropResult(Intent data) {
-        final Uri resultUri = ImageCropper.getCroppedUri(data);
+        final Uri resultUri = ImageCropper.getOutput(data);
         if (resultUri != null) {
             // The cropped image reaches PipImageActivity as intent data, not as an extra.
             Intent in = new Intent(activity, PipImageActivity.class);

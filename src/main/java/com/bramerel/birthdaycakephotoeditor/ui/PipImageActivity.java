@@ -29,9 +29,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.ads.c;
-import com.facebook.ads.j;
-import com.facebook.ads.m;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.bramerel.birthdaycakephotoeditor.R;
 import com.bramerel.birthdaycakephotoeditor.adapters.CommonMainAdapter;
 import com.bramerel.birthdaycakephotoeditor.adapters.SubItemAdapter;
@@ -46,6 +47,7 @@ import com.stickers.d;
 import com.stickers.e;
 import com.stickers.g;
 import com.stickers.k;
+import com.bumptech.glide.Glide;
 
 import java.util.Arrays;
 
@@ -153,7 +155,7 @@ public class PipImageActivity extends FrameHomeActivity {
         }
     };
 
-    j interstitialAd;
+    InterstitialAd interstitialAd;
     GPUImageFilter gpuFilter = null;
     FilterSession filterSession = null;
 
@@ -181,36 +183,36 @@ public class PipImageActivity extends FrameHomeActivity {
 
     private void initAds() {
 
-        interstitialAd = new j(this, getResources().getString(R.string.i_id));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.i_id));
         interstitialAd.a();
-        interstitialAd.a(new m() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, c adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void d(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void e(Ad ad) {
 
             }
         });
@@ -242,7 +244,7 @@ public class PipImageActivity extends FrameHomeActivity {
                 // In add_name mode the tap only previews a cake frame; the mask and frame pair is
                 // not changed.
                 if (PipImageActivity.this.operation.equals("add_name")) {
-                    com.a.a.c.a(activity).a(cakeFrameIds[position]).a(framePreview);
+                    Glide.with(activity).load(cakeFrameIds[position]).into(framePreview);
                 } else {
                     // The frame position is reset to 0 in onCreate and applyMask(0) runs during
                     // setup, so tapping the item already shown does not reload it.
@@ -285,7 +287,7 @@ public class PipImageActivity extends FrameHomeActivity {
      */
     public void applyMask(int position) {
         maskLayout.setMask(maskIds[position]);
-        com.a.a.c.a(activity).a(frameIds[position]).a(bottomImage);
+        Glide.with(activity).load(frameIds[position]).into(bottomImage);
 
     }
 
@@ -340,7 +342,7 @@ public class PipImageActivity extends FrameHomeActivity {
         // Three columns to match the three add_name tabs.
         mainRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
         mainAdapter = new CommonMainAdapter(activity, addNameTabOperations, addNameTabTitles);
-        com.a.a.c.a(activity).a(cakeFrameIds[0]).a(framePreview);
+        Glide.with(activity).load(cakeFrameIds[0]).into(framePreview);
     }
 
     @Override
@@ -453,7 +455,7 @@ public class PipImageActivity extends FrameHomeActivity {
                     // The editor gets "pos" so it knows which layer is being edited; the result is
                     // picked up in onResume through the shared image-edited flag.
                     Intent intent = new Intent(activity, ImageEditingActivity.class);
-                    intent.putExtra("uri", "/data/user/0/com.bramerel.birthdaycakephotoeditor/cache/SampleCropImage.png");
+                    intent.putExtra("uri", new java.io.File(getCacheDir(), "SampleCropImage.png").getPath());
                     intent.putExtra("from", "edit");
                     intent.putExtra("pos", position);
                     startActivity(intent);
@@ -531,7 +533,7 @@ public class PipImageActivity extends FrameHomeActivity {
         // request, leaves the composite unsaved.
         if (requestCode == 102) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                adManager.setStoragePermission(true);
+                adManager.setStoragePermissionGranted(true);
                 saveComposite(operation
                         , stickerView
                         , finalPipLayout

@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network ad SDK (com.facebook.ads), which is not served: it serves no ad. */
+package com.facebook.ads;
+
+public interface Ad {
+}

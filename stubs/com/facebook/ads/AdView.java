@@ -1,0 +1,21 @@
+/* Stand-in for the Facebook Audience Network ad SDK (com.facebook.ads), which is not served: it serves no ad. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** A plain, empty banner slot. */
+public class AdView extends View {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    /** Load: nothing is served. */
+    public void a() {
+    }
+
+    /** Destroy. */
+    public void b() {
+    }
+}

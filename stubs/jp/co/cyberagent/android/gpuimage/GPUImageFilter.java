@@ -1,0 +1,5 @@
+/* Stand-in for the GPUImage GPU renderer (jp.co.cyberagent.android.gpuimage), which cannot run here: it shows and saves images and filters no pixels. */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageFilter {
+}
