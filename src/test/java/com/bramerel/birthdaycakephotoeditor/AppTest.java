@@ -81,8 +81,17 @@ public abstract class AppTest {
         return activity;
     }
 
-    protected static Intent nextStarted(Activity activity) {
+    /** The next screen the activity started, past the host's permission requests; null if none. */
+    protected static Intent nextScreen(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        Intent intent = nextScreen(activity);
         assertTrue("an activity was started", intent != null);
         return intent;
     }
@@ -108,9 +117,9 @@ public abstract class AppTest {
     protected static void clickItem(RecyclerView list, int position, int childId) {
         list.scrollToPosition(position);
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         (childId == 0 ? item : item.findViewById(childId)).performClick();
         idle();
