@@ -115,7 +115,7 @@ public class GalleryTest extends AppTest {
         assertEquals(Arrays.asList(cake2.getPath(), cake1.getPath()), shownImages(gallery));
 
         clickItem((RecyclerView) gallery.findViewById(R.id.rec_img_sep), 0, 0);
-        Intent cropIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        Intent cropIntent = shadowOf(gallery).getNextStartedActivity();
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
         shadowOf(gallery).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
