@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -110,6 +112,18 @@ public abstract class AppTest {
         return intent;
     }
 
+    /** The fragment of that type shown last. */
+    protected static <T> T shown(FragmentManager manager, Class<T> type) {
+        T found = null;
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                found = type.cast(fragment);
+            }
+        }
+        assertTrue(type.getSimpleName() + " shown", found != null);
+        return found;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -137,6 +151,28 @@ public abstract class AppTest {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         (childId == 0 ? item : item.findViewById(childId)).performClick();
         idle();
+    }
+
+    /** Two fingers on the view, from startGap apart to endGap apart. */
+    protected static void pinch(View view, float startGap, float endGap) {
+        touch(view, MotionEvent.ACTION_DOWN, 100 - startGap / 2, 100);
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), startGap));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, endGap));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), endGap));
+        touch(view, MotionEvent.ACTION_UP, 100 - endGap / 2, 100);
+    }
+
+    static MotionEvent twoFingers(int action, float gap) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + (i == 0 ? -gap : gap) / 2;
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(0, System.currentTimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     protected static void touch(View view, int action, float x, float y) {

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import com.bramerel.birthdaycakephotoeditor.dialog.ImageSourceDialog;
 import com.bramerel.birthdaycakephotoeditor.ui.MainActivity;
 import com.bramerel.birthdaycakephotoeditor.ui.PipImageActivity;
 import com.bramerel.birthdaycakephotoeditor.utils.AppConfig;
@@ -42,7 +43,7 @@ public class CameraTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_pip_cke).performClick();
         idle();
-        Fragment dialog = main.getSupportFragmentManager().getFragments().get(0);
+        Fragment dialog = shown(main.getSupportFragmentManager(), ImageSourceDialog.class);
         dialog.getView().findViewById(R.id.ll_camera).performClick();
         idle();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();

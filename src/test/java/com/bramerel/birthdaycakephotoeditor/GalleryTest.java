@@ -49,8 +49,7 @@ public class GalleryTest extends AppTest {
     static void chooseGallery(MainActivity main) {
         main.findViewById(R.id.iv_pip_cke).performClick();
         idle();
-        Fragment dialog = main.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(dialog instanceof ImageSourceDialog);
+        Fragment dialog = shown(main.getSupportFragmentManager(), ImageSourceDialog.class);
         dialog.getView().findViewById(R.id.ll_gallery).performClick();
         idle();
     }

@@ -1,0 +1,208 @@
+package com.bramerel.birthdaycakephotoeditor;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bramerel.birthdaycakephotoeditor.dialog.EmojiDialog;
+import com.bramerel.birthdaycakephotoeditor.dialog.TextDialog;
+import com.bramerel.birthdaycakephotoeditor.ui.AlbumActivity;
+import com.bramerel.birthdaycakephotoeditor.ui.ImageEditingActivity;
+import com.bramerel.birthdaycakephotoeditor.ui.MainActivity;
+import com.bramerel.birthdaycakephotoeditor.ui.PipImageActivity;
+import com.bramerel.birthdaycakephotoeditor.utils.AppConfig;
+import com.stickers.StickerView;
+import com.stickers.g;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4 to 9: the cake editor, its text, stickers, layer editors and the save; name on cake. */
+public class EditorTest extends AppTest {
+
+    ActivityController<PipImageActivity> controller;
+    PipImageActivity pip;
+
+    /** The editor as the crop result opens it, once its blurred background is rendered. */
+    void openPhotoEditor() throws Exception {
+        File cropped = writeImage(new File(app.getCacheDir(), "SampleCropImage.png"), 720, 720);
+        controller = Robolectric.buildActivity(PipImageActivity.class, new Intent(app, PipImageActivity.class).setData(Uri.fromFile(cropped)));
+        pip = controller.setup().get();
+        idleFor(600);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    GPUImageView background() {
+        return pip.findViewById(R.id.gpuimage);
+    }
+
+    StickerView stickers() {
+        return pip.findViewById(R.id.sticker_view);
+    }
+
+    void tab(int position) {
+        clickItem((RecyclerView) pip.findViewById(R.id.com_rec_main), position, 0);
+    }
+
+    static float[] values(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
+    }
+
+    /** Where a point of the sticker's own drawing lies in the view. */
+    static float[] at(g sticker, float x, float y) {
+        float[] point = {x, y};
+        sticker.getMatrix().mapPoints(point);
+        return point;
+    }
+
+    static void tap(View view, float[] point) {
+        touch(view, MotionEvent.ACTION_DOWN, point[0], point[1]);
+        touch(view, MotionEvent.ACTION_UP, point[0], point[1]);
+    }
+
+    @Test
+    public void photoShowsInMaskAndFrameOverBlurredCopyAndMovesWithTheFinger() throws Exception {
+        openPhotoEditor();
+        assertTrue(background().a.c() != null);
+        assertTrue(pip.findViewById(R.id.mMaskableFrameLayout).isShown());
+        RecyclerView frames = pip.findViewById(R.id.com_rec);
+        assertEquals(38, frames.getAdapter().getItemCount());
+        ImageView frame = pip.findViewById(R.id.iv_frameImg);
+        waitFor(() -> frame.getDrawable() != null);
+        Drawable first = frame.getDrawable();
+        clickItem(frames, 5, R.id.imc_com_item);
+        waitFor(() -> frame.getDrawable() != first);
+
+        ImageView photo = pip.findViewById(R.id.iv_selectedImg);
+        touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
+        float startX = values(photo.getImageMatrix())[Matrix.MTRANS_X];
+        touch(photo, MotionEvent.ACTION_MOVE, 140, 130);
+        touch(photo, MotionEvent.ACTION_UP, 140, 130);
+        assertEquals(startX + 40, values(photo.getImageMatrix())[Matrix.MTRANS_X], 0.01);
+        float scale = values(photo.getImageMatrix())[Matrix.MSCALE_X];
+        pinch(photo, 50, 100);
+        assertEquals(scale * 2, values(photo.getImageMatrix())[Matrix.MSCALE_X], 0.01);
+    }
+
+    TextDialog openTextDialog() {
+        tab(1);
+        return shown(pip.getSupportFragmentManager(), TextDialog.class);
+    }
+
+    @Test
+    public void textDialogAddsTextStickerInChosenFontAndColour() throws Exception {
+        openPhotoEditor();
+        TextDialog dialog = openTextDialog();
+        View view = dialog.getView();
+        ((EditText) view.findViewById(R.id.edtText)).setText("Happy Birthday");
+        TextView preview = view.findViewById(R.id.tv_preview);
+        assertEquals("Happy Birthday", preview.getText().toString());
+        RecyclerView fonts = view.findViewById(R.id.rec_list);
+        RecyclerView colours = view.findViewById(R.id.rec_colour);
+        assertEquals(26, fonts.getAdapter().getItemCount());
+        assertEquals(110, colours.getAdapter().getItemCount());
+        clickItem(fonts, 3, 0);
+        assertNotNull(preview.getTypeface());
+        clickItem(colours, 12, 0);
+        assertEquals(0xCDBC743B, preview.getCurrentTextColor());
+
+        view.findViewById(R.id.tv_done).performClick();
+        idle();
+        assertEquals(1, stickers().getStickers().size());
+        assertTrue(stickers().getStickers().get(0) instanceof com.stickers.j);
+    }
+
+    @Test
+    public void emptyTextAddsNoStickerWhileBlankTextIsDeliveredEmpty() throws Exception {
+        openPhotoEditor();
+        View view = openTextDialog().getView();
+        clickItem((RecyclerView) view.findViewById(R.id.rec_list), 2, 0);
+        assertEquals("First Add Text", ShadowToast.getTextOfLatestToast());
+        view.findViewById(R.id.tv_done).performClick();
+        idle();
+        assertTrue(stickers().getStickers().isEmpty());
+
+        view = openTextDialog().getView();
+        ((EditText) view.findViewById(R.id.edtText)).setText("   ");
+        int toasts = ShadowToast.shownToastCount();
+        clickItem((RecyclerView) view.findViewById(R.id.rec_list), 2, 0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        view.findViewById(R.id.tv_done).performClick();
+        idle();
+        assertEquals(1, stickers().getStickers().size());
+    }
+
+    @Test
+    public void emojiStickerIsAddedMovedZoomedFlippedAndDeleted() throws Exception {
+        openPhotoEditor();
+        tab(2);
+        EmojiDialog dialog = shown(pip.getSupportFragmentManager(), EmojiDialog.class);
+        TabLayout tabs = dialog.getView().findViewById(R.id.tabs);
+        assertEquals(AppConfig.emojiGroups.length, tabs.getTabCount());
+        ViewPager pages = dialog.getView().findViewById(R.id.viewpager);
+        Fragment page = dialog.getChildFragmentManager().getFragments().get(pages.getCurrentItem());
+        clickItem((RecyclerView) page.getView().findViewById(R.id.recycle_emoji), 1, 0);
+        StickerView view = stickers();
+        assertEquals(1, view.getStickers().size());
+        g sticker = view.getStickers().get(0);
+        float[] middle = at(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+        assertEquals(view.getWidth() / 2f, middle[0], 1);
+
+        touch(view, MotionEvent.ACTION_DOWN, middle[0], middle[1]);
+        touch(view, MotionEvent.ACTION_MOVE, middle[0] + 40, middle[1] + 30);
+        touch(view, MotionEvent.ACTION_UP, middle[0] + 40, middle[1] + 30);
+        float[] moved = at(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+        assertEquals(middle[0] + 40, moved[0], 0.5);
+        assertEquals(middle[1] + 30, moved[1], 0.5);
+
+        float[] zoomIcon = at(sticker, sticker.getWidth(), sticker.getHeight());
+        float before = Math.abs(at(sticker, sticker.getWidth(), 0)[0] - at(sticker, 0, 0)[0]);
+        touch(view, MotionEvent.ACTION_DOWN, zoomIcon[0], zoomIcon[1]);
+        touch(view, MotionEvent.ACTION_MOVE, moved[0] + (zoomIcon[0] - moved[0]) * 1.5f, moved[1] + (zoomIcon[1] - moved[1]) * 1.5f);
+        touch(view, MotionEvent.ACTION_UP, moved[0] + (zoomIcon[0] - moved[0]) * 1.5f, moved[1] + (zoomIcon[1] - moved[1]) * 1.5f);
+        assertEquals(before * 1.5f, Math.abs(at(sticker, sticker.getWidth(), 0)[0] - at(sticker, 0, 0)[0]), 1);
+
+        float left = at(sticker, 0, 0)[0];
+        tap(view, at(sticker, sticker.getWidth(), 0));
+        assertEquals(left, at(sticker, sticker.getWidth(), 0)[0], 0.5);
+        assertTrue(values(sticker.getMatrix())[Matrix.MSCALE_X] < 0);
+
+        tap(view, at(sticker, 0, 0));
+        assertFalse(view.getStickers().contains(sticker));
+    }
+}
