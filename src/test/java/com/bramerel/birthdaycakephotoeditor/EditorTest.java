@@ -205,4 +205,114 @@ public class EditorTest extends AppTest {
         tap(view, at(sticker, 0, 0));
         assertFalse(view.getStickers().contains(sticker));
     }
+
+    /** Opens the Back (3) or Front (4) editor, applies the filter at that position and saves. */
+    ImageEditingActivity editLayer(int tab, int filter) throws Exception {
+        tab(tab);
+        Intent intent = nextStarted(pip);
+        assertEquals(tab, intent.getIntExtra("pos", 0));
+        ImageEditingActivity editor = launch(intent);
+        clickItem((RecyclerView) editor.findViewById(R.id.com_rec_main), filter, R.id.imc_com_item);
+        editor.findViewById(R.id.iv_next).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                AppConfig.STORAGE_PATH + "/.temp/.temp" + tab + ".png");
+        assertTrue(saved.length() > 0);
+        controller.pause().resume();
+        idle();
+        return editor;
+    }
+
+    @Test
+    public void frontAndBackEditorsFilterAndReplaceTheirLayer() throws Exception {
+        openPhotoEditor();
+        ImageView photo = pip.findViewById(R.id.iv_selectedImg);
+        Drawable photoBefore = photo.getDrawable();
+        Object backgroundBefore = background().a.c();
+
+        ImageEditingActivity front = editLayer(4, 10);
+        assertEquals(25, front.filters.size());
+        assertNotSame(photoBefore, photo.getDrawable());
+        assertSame(backgroundBefore, background().a.c());
+
+        Drawable photoAfterFront = photo.getDrawable();
+        editLayer(3, 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotSame(backgroundBefore, background().a.c());
+        assertSame(photoAfterFront, photo.getDrawable());
+    }
+
+    @Test
+    public void seekBarShowsForTheFirstSevenFiltersAndSetsTheirValue() throws Exception {
+        openPhotoEditor();
+        tab(3);
+        ImageEditingActivity editor = launch(nextStarted(pip));
+        RecyclerView strip = editor.findViewById(R.id.com_rec_main);
+        View bar = editor.findViewById(R.id.ll_common);
+
+        clickItem(strip, 7, R.id.imc_com_item);
+        idleFor(1000);
+        assertTrue(bar.getTranslationY() > 0);
+        clickItem(strip, 6, R.id.imc_com_item);
+        idleFor(1000);
+        assertEquals(0f, bar.getTranslationY(), 0.01);
+
+        clickItem(strip, 2, R.id.imc_com_item);
+        ((SeekBar) editor.findViewById(R.id.com_sb_seekEffect)).setProgress(75);
+        assertEquals(1.5f, ((ar) editor.filters.get(2)).value, 0.001);
+    }
+
+    File savedCreation(android.app.Activity screen) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Birthday_frame");
+        waitFor(() -> folder.list() != null && folder.list().length == 1 && screen.isFinishing());
+        Intent album = nextStarted(screen);
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, album.getFlags());
+        return folder.listFiles()[0];
+    }
+
+    @Test
+    public void nextAsksForStorageThenSavesScaledCreationAndOpensTheAlbum() throws Exception {
+        openPhotoEditor();
+        pip.findViewById(R.id.iv_next).performClick();
+        idle();
+        assertEquals(102, shadowOf(pip).getLastRequestedPermission().requestCode);
+        assertEquals(null, new File(Environment.getExternalStorageDirectory(), "Birthday_frame").list());
+
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pip.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        File saved = savedCreation(pip);
+        assertTrue(saved.getName().matches("\\d+\\.png"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getPath(), bounds);
+        assertEquals(1080, bounds.outHeight);
+        assertEquals(1080, bounds.outWidth);
+        Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + " = ?", new String[]{saved.getAbsolutePath()}, null);
+        assertEquals(1, row.getCount());
+        row.close();
+    }
+
+    @Test
+    public void nameOnCakeShowsCakeFramesAndSaves() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_name).performClick();
+        pip = launch(nextStarted(main));
+        assertEquals(3, ((RecyclerView) pip.findViewById(R.id.com_rec_main)).getAdapter().getItemCount());
+        RecyclerView cakes = pip.findViewById(R.id.com_rec);
+        assertEquals(50, cakes.getAdapter().getItemCount());
+        assertFalse(background().isShown());
+        ImageView cake = pip.findViewById(R.id.iv_maskImg);
+        waitFor(() -> cake.getDrawable() != null);
+        Drawable first = cake.getDrawable();
+        clickItem(cakes, 5, R.id.imc_com_item);
+        waitFor(() -> cake.getDrawable() != first);
+
+        pip.findViewById(R.id.iv_next).performClick();
+        assertTrue(savedCreation(pip).length() > 0);
+    }
 }

@@ -63,16 +63,6 @@ public class GalleryTest extends AppTest {
         return paths;
     }
 
-    static Object getField(Object object, String name) {
-        try {
-            java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void galleryPhotoIsCroppedIntoTheEditor() throws Exception {
         File cake1 = writeImage(new File(pictures(), "Cakes/c1.png"), 300, 200);
