@@ -6,9 +6,8 @@ import android.view.MotionEvent;
 /** What a corner icon does with the selected sticker while the finger holds it. */
 public interface IconAction {
 
-    void onActionDown(StickerView view, MotionEvent event);
-
-    void onActionMove(StickerView view, MotionEvent event);
+    default void onActionMove(StickerView view, MotionEvent event) {
+    }
 
     void onActionUp(StickerView view, MotionEvent event);
 }

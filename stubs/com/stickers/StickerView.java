@@ -210,9 +210,6 @@ public class StickerView extends FrameLayout {
                 downY = y;
                 moved = false;
                 downMatrix.set(currentSticker.matrix);
-                if (currentIcon != null && currentIcon.action != null) {
-                    currentIcon.action.onActionDown(this, event);
-                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.hypot(x - downX, y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {

@@ -7,10 +7,6 @@ import android.view.MotionEvent;
 public class k implements IconAction {
 
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(StickerView view, MotionEvent event) {
         view.zoomAndRotateCurrentSticker(event);
     }
