@@ -105,8 +105,10 @@ public class EditorTest extends AppTest {
         ImageView frame = pip.findViewById(R.id.iv_frameImg);
         waitFor(() -> frame.getDrawable() != null);
         Drawable first = frame.getDrawable();
+        Object firstMask = getField(pip.findViewById(R.id.mMaskableFrameLayout), "mask");
         clickItem(frames, 5, R.id.imc_com_item);
         waitFor(() -> frame.getDrawable() != first);
+        assertNotSame(firstMask, getField(pip.findViewById(R.id.mMaskableFrameLayout), "mask"));
 
         ImageView photo = pip.findViewById(R.id.iv_selectedImg);
         touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
