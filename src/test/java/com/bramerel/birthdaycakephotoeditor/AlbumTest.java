@@ -48,6 +48,7 @@ public class AlbumTest extends AppTest {
 
         RecyclerView grid = album.findViewById(R.id.rv_album);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertTrue(grid.getHeight() > 0);
         assertEquals(Arrays.asList(third.getPath(), second.getPath(), first.getPath()), getField(grid.getAdapter(), "paths"));
 
         clickItem(grid, 1, 0);
@@ -58,6 +59,7 @@ public class AlbumTest extends AppTest {
         assertEquals("2 out of 3", header.getText().toString());
 
         ViewPager pager = viewer.findViewById(R.id.vp_albumImages);
+        assertTrue(pager.getHeight() > 0);
         pager.setCurrentItem(2);
         idle();
         assertEquals("3 out of 3", header.getText().toString());

@@ -97,6 +97,8 @@ public class GalleryTest extends AppTest {
         assertEquals("Cakes", folders.get(1).getBucketName());
         assertTrue(folders.get(0).isSelected());
         assertEquals(Arrays.asList(party.getPath()), shownImages(gallery));
+        assertTrue(folderList.getHeight() > 0);
+        assertTrue(gallery.findViewById(R.id.rec_img_sep).getHeight() > 0);
 
         clickItem(folderList, 1, 0);
         assertTrue(folders.get(1).isSelected());
