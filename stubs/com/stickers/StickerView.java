@@ -22,7 +22,7 @@ public class StickerView extends FrameLayout {
 
     /**
      * a: added, b: clicked, c: deleted, d: drag finished, e: zoom finished, f: flipped,
-     * g: double tapped.
+     * g: double tapped (not detected here).
      */
     public interface a {
         void a(g sticker);
@@ -40,8 +40,6 @@ public class StickerView extends FrameLayout {
         void g(g sticker);
     }
 
-    static final long DOUBLE_TAP_TIMEOUT = 300;
-
     final List<g> stickers = new ArrayList<>();
     List<b> icons = new ArrayList<>();
     a listener;
@@ -52,8 +50,6 @@ public class StickerView extends FrameLayout {
     final Matrix downMatrix = new Matrix();
     float downX, downY;
     boolean moved;
-    long lastTapTime;
-    g lastTapSticker;
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -240,11 +236,6 @@ public class StickerView extends FrameLayout {
                         listener.d(currentSticker);
                     } else {
                         listener.b(currentSticker);
-                        if (currentSticker == lastTapSticker && event.getEventTime() - lastTapTime < DOUBLE_TAP_TIMEOUT) {
-                            listener.g(currentSticker);
-                        }
-                        lastTapSticker = currentSticker;
-                        lastTapTime = event.getEventTime();
                     }
                 }
                 currentIcon = null;
