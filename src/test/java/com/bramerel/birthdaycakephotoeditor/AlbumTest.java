@@ -2,6 +2,7 @@ package com.bramerel.birthdaycakephotoeditor;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +44,7 @@ public class AlbumTest extends AppTest {
     public void albumListsCreationsAndViewerPagesZoomsAndShares() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Birthday_frame");
         File first = writeImage(new File(folder, "1000.png"), 40, 40);
-        File second = writeImage(new File(folder, "2000.png"), 50, 50);
+        File second = writeImage(new File(folder, "2000.png"), 2000, 1500);
         File third = writeImage(new File(folder, "3000.png"), 60, 60);
         AlbumActivity album = openAlbum();
 
@@ -60,6 +62,9 @@ public class AlbumTest extends AppTest {
 
         ViewPager pager = viewer.findViewById(R.id.vp_albumImages);
         assertTrue(pager.getHeight() > 0);
+        // a large photo is decoded sampled down, to no less than the screen shows it
+        TouchImageView large = (TouchImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        assertEquals(500, large.getDrawable().getIntrinsicWidth());
         pager.setCurrentItem(2);
         idle();
         assertEquals("3 out of 3", header.getText().toString());
@@ -77,6 +82,19 @@ public class AlbumTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
         assertEquals(Uri.fromFile(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void albumOpenedBeforeTheReadGrantListsOnceGranted() throws Exception {
+        String[] read = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        assertEquals(111, shadowOf(album).getLastRequestedPermission().requestCode);
+        assertFalse(album.isFinishing());
+
+        File saved = writeImage(new File(Environment.getExternalStorageDirectory(), "Birthday_frame/1000.png"), 40, 40);
+        grant(read);
+        album.onRequestPermissionsResult(111, read, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList(saved.getPath()), getField(((RecyclerView) album.findViewById(R.id.rv_album)).getAdapter(), "paths"));
     }
 
     @Test

@@ -46,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,14 +209,20 @@ public class EditorTest extends AppTest {
         assertFalse(view.getStickers().contains(sticker));
     }
 
-    /** Opens the Back (3) or Front (4) editor, applies the filter at that position and saves. */
-    ImageEditingActivity editLayer(int tab, int filter) throws Exception {
+    /**
+     * Opens the Back (3) or Front (4) editor, applies the filter at that position and saves; the
+     * saved file is kept in the media store or, as a device's scanner may do with a hidden file, not.
+     */
+    ImageEditingActivity editLayer(int tab, int filter, boolean indexed) throws Exception {
         tab(tab);
         Intent intent = nextStarted(pip);
         assertEquals(tab, intent.getIntExtra("pos", 0));
         ImageEditingActivity editor = launch(intent);
         clickItem((RecyclerView) editor.findViewById(R.id.com_rec_main), filter, R.id.imc_com_item);
         editor.findViewById(R.id.iv_next).performClick();
+        if (!indexed) {
+            app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+        }
         idle();
         assertTrue(editor.isFinishing());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -233,13 +240,13 @@ public class EditorTest extends AppTest {
         Drawable photoBefore = photo.getDrawable();
         Object backgroundBefore = background().a.c();
 
-        ImageEditingActivity front = editLayer(4, 10);
+        ImageEditingActivity front = editLayer(4, 10, true);
         assertEquals(25, front.filters.size());
         assertNotSame(photoBefore, photo.getDrawable());
         assertSame(backgroundBefore, background().a.c());
 
         Drawable photoAfterFront = photo.getDrawable();
-        editLayer(3, 0);
+        editLayer(3, 0, false);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNotSame(backgroundBefore, background().a.c());
         assertSame(photoAfterFront, photo.getDrawable());
@@ -296,6 +303,19 @@ public class EditorTest extends AppTest {
                 MediaStore.Images.Media.DATA + " = ?", new String[]{saved.getAbsolutePath()}, null);
         assertEquals(1, row.getCount());
         row.close();
+    }
+
+    @Test
+    public void creationThatCannotBeWrittenStaysInTheEditor() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openPhotoEditor();
+        // a file where the album folder goes, so no creation can be written in it
+        new File(Environment.getExternalStorageDirectory(), "Birthday_frame").createNewFile();
+        pip.findViewById(R.id.iv_next).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(pip.getString(R.string.toast_unexpected_error), ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(pip));
+        assertFalse(pip.isFinishing());
     }
 
     @Test

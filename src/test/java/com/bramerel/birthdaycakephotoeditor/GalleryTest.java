@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import mediastore.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,8 +68,22 @@ public class GalleryTest extends AppTest {
         return paths;
     }
 
+    /** The media store, keeping each cursor that it hands out. */
+    public static class KeptCursors extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void galleryPhotoIsCroppedIntoTheEditor() throws Exception {
+        KeptCursors.cursors.clear();
+        Robolectric.setupContentProvider(KeptCursors.class, "media");
         File cake1 = writeImage(new File(pictures(), "Cakes/c1.png"), 300, 200);
         File cake2 = writeImage(new File(pictures(), "Cakes/c2.png"), 1000, 800);
         File party = writeImage(new File(pictures(), "Party/p1.png"), 100, 100);
@@ -104,6 +123,10 @@ public class GalleryTest extends AppTest {
         assertTrue(folders.get(1).isSelected());
         assertFalse(folders.get(0).isSelected());
         assertEquals(Arrays.asList(cake2.getPath(), cake1.getPath()), shownImages(gallery));
+        assertEquals(5, KeptCursors.cursors.size());
+        for (Cursor cursor : KeptCursors.cursors) {
+            assertTrue(cursor.isClosed());
+        }
 
         clickItem((RecyclerView) gallery.findViewById(R.id.rec_img_sep), 0, 0);
         Intent cropIntent = shadowOf(gallery).getNextStartedActivity();

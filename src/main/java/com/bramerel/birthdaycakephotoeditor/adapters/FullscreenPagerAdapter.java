@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,19 @@ public class FullscreenPagerAdapter extends PagerAdapter {
 		TouchImageView imageView = (TouchImageView) v.findViewById(R.id.tiv_albumImage);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		// ARGB_8888 takes 4 bytes per pixel, so a 4000x3000 photo decodes to 48,000,000 bytes.
+		// ARGB_8888 takes 4 bytes per pixel, so a large photo is decoded at the largest halving that
+		// still spans the screen's width or height: a 4000x3000 photo on a 1080x1920 screen at
+		// 2000x1500.
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(paths.get(position), options);
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels
+				|| options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
 		// decodeFile returns null for a file it cannot decode, and that null is passed to the view
 		// unchanged.
 		Bitmap bitmap = BitmapFactory.decodeFile(paths.get(position), options);

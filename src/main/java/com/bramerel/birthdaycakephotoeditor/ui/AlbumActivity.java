@@ -160,8 +160,8 @@ public class AlbumActivity extends FrameHomeActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 111 is the code onResume passes to requestPermissions. Results are only logged, and a
-        // grant does not trigger a reload.
+        // 111 is the code onResume passes to requestPermissions. Results are logged, then the album
+        // is loaded: it lists the images once read is granted, and closes empty once it is denied.
         switch (requestCode) {
             case 111:
                 for (int i = 0; i < permissions.length; i++) {
@@ -171,9 +171,9 @@ public class AlbumActivity extends FrameHomeActivity {
                         System.out.println("Permissions --> " + "Permission Denied: " + permissions[i]);
                     }
                 }
+                loadAlbums();
                 break;
             default:
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }
@@ -210,8 +210,10 @@ public class AlbumActivity extends FrameHomeActivity {
     protected void onStart() {
         super.onStart();
         // This runs on every start, so coming back from the viewer or another app picks up new or
-        // deleted images.
-        loadAlbums();
+        // deleted images. Without read access, the scan waits for the answer to onResume's request.
+        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            loadAlbums();
+        }
     }
 
 

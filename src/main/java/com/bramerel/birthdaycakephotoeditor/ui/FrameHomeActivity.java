@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bramerel.birthdaycakephotoeditor.R;
 import com.bramerel.birthdaycakephotoeditor.progress.LoadingDialog;
@@ -266,16 +267,20 @@ public class FrameHomeActivity extends AppCompatActivity {
                 savedFile.setReadable(true);
                 savedFile.setWritable(true);
                 FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
-                fileOutputStream.write(outputStream.toByteArray());
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(outputStream.toByteArray());
+                } finally {
+                    fileOutputStream.close();
+                }
                 // Only reached after a full write; on an IOException the file is not registered
                 // with the gallery.
                 addToGallery(savedFile.getAbsolutePath());
             } catch (IOException e) {
                 System.out.print("File Exception ...>>>... " + e.getMessage());
+                savedFile = null;
             }
-            // Always returns null, so onPostExecute runs and leaves for the album even when
-            // writing failed.
+            // Always returns null. A failed write leaves savedFile null, so onPostExecute stays in
+            // the editor with an error toast instead of leaving for the album.
             return null;
         }
 
@@ -285,7 +290,9 @@ public class FrameHomeActivity extends AppCompatActivity {
                 File[] listFiles = frameDir.listFiles();
             }
             progressDialog.dismiss();
-            if (!skipAlbum) {
+            if (savedFile == null) {
+                Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+            } else if (!skipAlbum) {
                 Intent intent = new Intent(activity, AlbumActivity.class);
                 // Clearing the task leaves the album as the only screen, so back does not return
                 // to the editor.

@@ -76,7 +76,9 @@ public class GalleryActivity extends FrameHomeActivity {
     private int countImages(String bucketName) {
         Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID}, MediaStore.Images.Media.BUCKET_ID + " = ?", new String[]{bucketName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         if (cursor != null) {
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         }
         return -1;
     }
@@ -131,6 +133,7 @@ public class GalleryActivity extends FrameHomeActivity {
             }
 
         }
+        imagecursor.close();
 
         if (imagePaths != null && imagePaths.size() > 0) {
             imageAdapter = new ImageAdapter(activity, imagePaths);
@@ -367,7 +370,7 @@ public class GalleryActivity extends FrameHomeActivity {
         // At least one row means at least one folder was added, so folders.get(0) below is in
         // range.
         if (muCursor.getCount() > 0) {
-
+            muCursor.close();
 
             if (folderRecycler != null) {
                 // The first folder opens selected, with its images already in the grid.
@@ -393,7 +396,7 @@ public class GalleryActivity extends FrameHomeActivity {
             folderRecycler.setAdapter(folderAdapter);
 
         } else {
-
+            muCursor.close();
             // With no images on the device the screen closes straight away, showing a toast.
             navigateBack();
 

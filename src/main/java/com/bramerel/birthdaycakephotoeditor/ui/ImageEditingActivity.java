@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,6 +29,7 @@ import com.bramerel.birthdaycakephotoeditor.adapters.SubItemAdapter;
 import com.bramerel.birthdaycakephotoeditor.utils.AppConfig;
 import com.bramerel.birthdaycakephotoeditor.utils.filter.FilterAdjuster;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -130,16 +132,18 @@ public class ImageEditingActivity extends FrameHomeActivity implements SeekBar.O
     }
 
     /**
-     * Reads the DATA column of the first row of the query. The cursor is closed on every path,
-     * including when an exception is thrown.
+     * Reads the DATA column of the first row of the query, or null when there is no URI or no row.
+     * The cursor is closed on every path, including when an exception is thrown.
      */
     public String getRealPathFromUri(Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            cursor = activity.getContentResolver().query(contentUri, proj, null, null, null);
+            cursor = contentUri == null ? null : activity.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -246,13 +250,19 @@ public class ImageEditingActivity extends FrameHomeActivity implements SeekBar.O
                             public void onPictureSaved(Uri uri) {
                                 tempImageView.setVisibility(View.GONE);
                                 progressDialog.dismiss();
+                                // A hidden file may be left out of the media store. It is then
+                                // read from where saveToPictures wrote it.
+                                String savedPath = getRealPathFromUri(uri);
+                                if (savedPath == null) {
+                                    savedPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConfig.STORAGE_PATH + "/.temp/" + name).getPath();
+                                }
                                 // With a "uri" extra this screen was opened to edit an existing
                                 // image. The result path goes back through adManager and this
                                 // activity closes. Otherwise the result goes forward to
                                 // PipImageActivity.
                                 if(getIntent().hasExtra("uri")) {
                                     finish();
-                                    adManager.setEditedImagePath("file://"+getRealPathFromUri(uri));
+                                    adManager.setEditedImagePath("file://"+savedPath);
                                     if(fromSource.equals("edit")){
                                         adManager.setImageEdited(true);
                                     }else{
@@ -265,7 +275,7 @@ public class ImageEditingActivity extends FrameHomeActivity implements SeekBar.O
                                 }
                                 else {
                                     Intent in = new Intent(activity, PipImageActivity.class);
-                                    in.putExtra("uri", "file://"+getRealPathFromUri(uri));
+                                    in.putExtra("uri", "file://"+savedPath);
                                     startActivity(in);
                                 }
                                 overridePendingTransition(R.anim.hold, R.anim.push_out_to_bottom);

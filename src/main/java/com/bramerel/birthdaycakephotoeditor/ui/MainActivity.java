@@ -117,15 +117,14 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
                 Toast.makeText(activity, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
             }
         } else {
-            // A crop that did not return OK still goes through handleCropResult, which shows a
-            // toast when no cropped URI comes back.
-            if (requestCode == 69) {
+            // A crop that did not return OK, other than the cropper's error 96, still goes through
+            // handleCropResult, which shows a toast when no cropped URI comes back.
+            if (requestCode == 69 && resultCode != 96) {
                 handleCropResult(data);
             }
         }
 
-        // This check is independent of the branches above. When it matches together with request
-        // 69, both handleCropResult and handleCropError run.
+        // This check is independent of the branches above, which leave result 96 to it alone.
         if (resultCode == 96) {
             handleCropError(data);
         }

@@ -6,6 +6,7 @@ public class BirthdayFramesApp extends Application {
 
     @Override
     public void onCreate() {
+        super.onCreate();
         // Runs once per process, before any activity is created.
         FontHelper.applyFont(getApplicationContext(), "SERIF", "fonts/Jura-Light.otf");
     }
