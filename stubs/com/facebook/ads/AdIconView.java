@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network ad SDK (com.facebook.ads), which is not served: it serves no ad. */
+/* Stand-in for the Facebook Audience Network ad SDK (com.facebook.ads), an ad service, not run here: it serves no ad. */
 package com.facebook.ads;
 
 import android.content.Context;

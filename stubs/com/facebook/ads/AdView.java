@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network ad SDK (com.facebook.ads), which is not served: it serves no ad. */
+/* Stand-in for the Facebook Audience Network ad SDK (com.facebook.ads), an ad service, not run here: it serves no ad. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,11 +11,10 @@ public class AdView extends RelativeLayout {
         super(context);
     }
 
-    /** Load: nothing is served. */
-    public void a() {
+    /** Nothing is served. */
+    public void loadAd() {
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
     }
 }

@@ -142,16 +142,16 @@ public class AlbumActivity extends FrameHomeActivity {
 
         emptyView = (TextView) findViewById(R.id.iv_noImgFound);
 
-        bannerAdView = new AdView(this, getResources().getString(R.string.b_id), AdSize.c);
+        bannerAdView = new AdView(this, getResources().getString(R.string.b_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.bann_view_img);
         adContainer.addView(bannerAdView);
-        bannerAdView.a();
+        bannerAdView.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         if (bannerAdView != null) {
-            bannerAdView.b();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }

@@ -57,11 +57,11 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.i_id));
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -71,22 +71,22 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
@@ -198,17 +198,17 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
         loadInterstitialAd();
 
-        bannerAdView = new AdView(this, getResources().getString(R.string.b_id), AdSize.c);
+        bannerAdView = new AdView(this, getResources().getString(R.string.b_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_full_img);
         adContainer.addView(bannerAdView);
-        bannerAdView.a();
+        bannerAdView.loadAd();
 
     }
 
     @Override
     protected void onDestroy() {
         if (bannerAdView != null) {
-            bannerAdView.b();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }

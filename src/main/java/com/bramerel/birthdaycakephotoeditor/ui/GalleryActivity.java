@@ -219,11 +219,11 @@ public class GalleryActivity extends FrameHomeActivity {
 
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.i_id));
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -233,22 +233,22 @@ public class GalleryActivity extends FrameHomeActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
@@ -277,8 +277,8 @@ public class GalleryActivity extends FrameHomeActivity {
         finish();
 
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -411,10 +411,10 @@ public class GalleryActivity extends FrameHomeActivity {
             launchMode = "";
         }
 
-        bannerAdView = new AdView(this, getResources().getString(R.string.b_id), AdSize.c);
+        bannerAdView = new AdView(this, getResources().getString(R.string.b_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_gallery);
         adContainer.addView(bannerAdView);
-        bannerAdView.a();
+        bannerAdView.loadAd();
 
         loadInterstitialAd();
 
@@ -423,7 +423,7 @@ public class GalleryActivity extends FrameHomeActivity {
     @Override
     protected void onDestroy() {
         if (bannerAdView != null) {
-            bannerAdView.b();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }

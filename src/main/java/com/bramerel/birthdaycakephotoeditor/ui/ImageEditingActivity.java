@@ -103,29 +103,29 @@ public class ImageEditingActivity extends FrameHomeActivity implements SeekBar.O
 
     private void loadInterstitialAd(){
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.i_id));
-        interstitialAd.a();
+        interstitialAd.loadAd();
         interstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(Ad view) {
+            public void onAdLoaded(Ad view) {
 
             }
             @Override
             public void onError(Ad ad, AdError error) {
             }
             @Override
-            public void b(Ad view) {
+            public void onAdClicked(Ad view) {
 
             }
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
 
@@ -161,8 +161,8 @@ public class ImageEditingActivity extends FrameHomeActivity implements SeekBar.O
         // The transition override follows finish() so the exit animation applies to this activity
         // closing.
         overridePendingTransition(R.anim.hold, R.anim.push_out_to_bottom);
-        if(interstitialAd.b()){
-            interstitialAd.c();
+        if(interstitialAd.isAdLoaded()){
+            interstitialAd.show();
         }
     }
 

@@ -65,7 +65,7 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
     }
 
     private void showNativeAd(NativeAd nativeAd) {
-        nativeAd.v();
+        nativeAd.unregisterView();
 
         nativeAdContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -87,12 +87,12 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        nativeAdTitle.setText(nativeAd.m());
-        nativeAdBody.setText(nativeAd.n());
-        nativeAdSocialContext.setText(nativeAd.p());
-        nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd.o());
-        sponsoredLabel.setText(nativeAd.q());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Only the title and the call-to-action button are registered as clickable.
         List<View> clickableViews = new ArrayList<>();
@@ -277,10 +277,10 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
         pipButton.setOnClickListener(this);
         myCreationButton.setOnClickListener(this);
 
-        bannerAd=new AdView(this,getResources().getString(R.string.b_id), AdSize.c);
+        bannerAd=new AdView(this,getResources().getString(R.string.b_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
 
         loadNativeAd();
     }
@@ -289,7 +289,7 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
         nativeAd = new NativeAd(this, getResources().getString(R.string.n_id));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Callbacks from any ad other than the current nativeAd are ignored.
                 if (nativeAd == null || nativeAd != ad) {
                     return;
@@ -300,21 +300,21 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
             public void onError(Ad ad, AdError adError) {}
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
     }
     @Override
     public void onClick(View view) {
@@ -342,7 +342,7 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
         // The banner is released before super.onDestroy. The null check covers an onCreate that
         // did not reach the banner setup.
         if(bannerAd!=null)
-            bannerAd.b();
+            bannerAd.destroy();
         super.onDestroy();
     }
 

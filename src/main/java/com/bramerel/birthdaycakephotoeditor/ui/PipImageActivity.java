@@ -184,10 +184,10 @@ public class PipImageActivity extends FrameHomeActivity {
     private void initAds() {
 
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.i_id));
-        interstitialAd.a();
+        interstitialAd.loadAd();
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -197,22 +197,22 @@ public class PipImageActivity extends FrameHomeActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
@@ -392,8 +392,8 @@ public class PipImageActivity extends FrameHomeActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                     skipAlbum = true;
                 }
                 // skipAlbum set above is acted on in onResume, which opens AlbumActivity and
