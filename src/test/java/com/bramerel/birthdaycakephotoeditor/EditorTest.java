@@ -99,7 +99,7 @@ public class EditorTest extends AppTest {
     @Test
     public void photoShowsInMaskAndFrameOverBlurredCopyAndMovesWithTheFinger() throws Exception {
         openPhotoEditor();
-        assertTrue(background().a.c() != null);
+        assertTrue(background().getGPUImage().getBitmapWithFilterApplied() != null);
         assertTrue(pip.findViewById(R.id.mMaskableFrameLayout).isShown());
         RecyclerView frames = pip.findViewById(R.id.com_rec);
         assertEquals(38, frames.getAdapter().getItemCount());
@@ -238,17 +238,17 @@ public class EditorTest extends AppTest {
         openPhotoEditor();
         ImageView photo = pip.findViewById(R.id.iv_selectedImg);
         Drawable photoBefore = photo.getDrawable();
-        Object backgroundBefore = background().a.c();
+        Object backgroundBefore = background().getGPUImage().getBitmapWithFilterApplied();
 
         ImageEditingActivity front = editLayer(4, 10, true);
         assertEquals(25, front.filters.size());
         assertNotSame(photoBefore, photo.getDrawable());
-        assertSame(backgroundBefore, background().a.c());
+        assertSame(backgroundBefore, background().getGPUImage().getBitmapWithFilterApplied());
 
         Drawable photoAfterFront = photo.getDrawable();
         editLayer(3, 0, false);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertNotSame(backgroundBefore, background().a.c());
+        assertNotSame(backgroundBefore, background().getGPUImage().getBitmapWithFilterApplied());
         assertSame(photoAfterFront, photo.getDrawable());
     }
 

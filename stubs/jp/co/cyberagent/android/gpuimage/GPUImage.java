@@ -18,7 +18,7 @@ public class GPUImage {
     GPUImageFilter filter;
 
     /** The image as shown. */
-    public Bitmap c() {
+    public Bitmap getBitmapWithFilterApplied() {
         return bitmap;
     }
 }

@@ -19,14 +19,18 @@ import java.io.IOException;
 
 public class GPUImageView extends ImageView {
 
-    public GPUImage a = new GPUImage();
+    GPUImage gpuImage = new GPUImage();
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    public GPUImage getGPUImage() {
+        return gpuImage;
+    }
+
     public void setImage(Bitmap bitmap) {
-        a.bitmap = bitmap;
+        gpuImage.bitmap = bitmap;
         setImageBitmap(bitmap);
     }
 
@@ -35,7 +39,7 @@ public class GPUImageView extends ImageView {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        a.filter = filter;
+        gpuImage.filter = filter;
     }
 
     public void requestRender() {
@@ -53,7 +57,7 @@ public class GPUImageView extends ImageView {
         try {
             folder.mkdirs();
             FileOutputStream outputStream = new FileOutputStream(file);
-            a.bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            gpuImage.bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());

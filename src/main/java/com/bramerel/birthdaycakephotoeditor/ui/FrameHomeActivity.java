@@ -326,7 +326,7 @@ public class FrameHomeActivity extends AppCompatActivity {
             if (mode.equals("pip")) {
                 // In pip mode this swap happens before the layout is captured, so the capture sees
                 // framePreview with the pip view hidden.
-                framePreview.setImageBitmap(pipView.a.c());
+                framePreview.setImageBitmap(pipView.getGPUImage().getBitmapWithFilterApplied());
                 pipView.setVisibility(View.GONE);
             }
 

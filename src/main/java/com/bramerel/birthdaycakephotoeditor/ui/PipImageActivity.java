@@ -484,7 +484,7 @@ public class PipImageActivity extends FrameHomeActivity {
             // render the filtered bitmap only once
             if (!filterApplied) {
                 filterApplied = true;
-                filteredBitmap = gpuImageView.a.c();
+                filteredBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
             }
 
 
