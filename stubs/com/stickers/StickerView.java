@@ -20,33 +20,30 @@ import java.util.List;
  */
 public class StickerView extends FrameLayout {
 
-    /**
-     * a: added, b: clicked, c: deleted, d: drag finished, e: zoom finished, f: flipped,
-     * g: double tapped (not detected here).
-     */
-    public interface a {
-        void a(g sticker);
+    /** onStickerDoubleTapped is not detected here. */
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(g sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void c(g sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(g sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(g sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void f(g sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void g(g sticker);
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
-    final List<g> stickers = new ArrayList<>();
-    List<b> icons = new ArrayList<>();
-    a listener;
+    final List<Sticker> stickers = new ArrayList<>();
+    List<StickerIcon> icons = new ArrayList<>();
+    OnStickerOperationListener listener;
     boolean locked;
     boolean constrained;
-    g currentSticker;
-    b currentIcon;
+    Sticker currentSticker;
+    StickerIcon currentIcon;
     final Matrix downMatrix = new Matrix();
     float downX, downY;
     boolean moved;
@@ -56,43 +53,43 @@ public class StickerView extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public List<g> getStickers() {
+    public List<Sticker> getStickers() {
         return stickers;
     }
 
     /** Adds a sticker in the middle of the view, scaled to half the view's smaller side. */
-    public void e(g sticker) {
+    public void addSticker(Sticker sticker) {
         float scale = Math.min(getWidth(), getHeight()) / 2f / Math.max(sticker.getWidth(), sticker.getHeight());
         sticker.matrix.setScale(scale, scale);
         sticker.matrix.postTranslate((getWidth() - sticker.getWidth() * scale) / 2, (getHeight() - sticker.getHeight() * scale) / 2);
         stickers.add(sticker);
         currentSticker = sticker;
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
         invalidate();
     }
 
-    public void setIcons(List<b> icons) {
+    public void setIcons(List<StickerIcon> icons) {
         this.icons = icons;
     }
 
     /** Locks the stickers: touches are ignored while true. */
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
     /** Keeps each sticker's centre inside the view. */
-    public void b(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
-    public void a(a listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     /** Redraws a sticker in place after it changed. */
-    public void c(g sticker) {
+    public void update(Sticker sticker) {
         if (stickers.contains(sticker)) {
             invalidate();
         }
@@ -102,7 +99,7 @@ public class StickerView extends FrameLayout {
     public Bitmap getStickerBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (g sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         return bitmap;
@@ -110,10 +107,10 @@ public class StickerView extends FrameLayout {
 
     public void removeCurrentSticker() {
         if (currentSticker != null && stickers.remove(currentSticker)) {
-            g removed = currentSticker;
+            Sticker removed = currentSticker;
             currentSticker = null;
             if (listener != null) {
-                listener.c(removed);
+                listener.onStickerDeleted(removed);
             }
             invalidate();
         }
@@ -123,13 +120,13 @@ public class StickerView extends FrameLayout {
         if (currentSticker != null) {
             currentSticker.matrix.preScale(-1, 1, currentSticker.getWidth() / 2f, currentSticker.getHeight() / 2f);
             if (listener != null) {
-                listener.f(currentSticker);
+                listener.onStickerFlipped(currentSticker);
             }
             invalidate();
         }
     }
 
-    PointF center(g sticker) {
+    PointF center(Sticker sticker) {
         return sticker.map(sticker.getWidth() / 2f, sticker.getHeight() / 2f);
     }
 
@@ -153,13 +150,13 @@ public class StickerView extends FrameLayout {
 
     public void zoomFinished() {
         if (currentSticker != null && listener != null) {
-            listener.e(currentSticker);
+            listener.onStickerZoomFinished(currentSticker);
         }
     }
 
-    b findIcon(float x, float y) {
+    StickerIcon findIcon(float x, float y) {
         if (currentSticker != null) {
-            for (b icon : icons) {
+            for (StickerIcon icon : icons) {
                 icon.place(currentSticker);
                 if (icon.contains(x, y)) {
                     return icon;
@@ -169,7 +166,7 @@ public class StickerView extends FrameLayout {
         return null;
     }
 
-    g findSticker(float x, float y) {
+    Sticker findSticker(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             if (stickers.get(i).contains(x, y)) {
                 return stickers.get(i);
@@ -233,9 +230,9 @@ public class StickerView extends FrameLayout {
                     }
                 } else if (currentSticker != null && listener != null) {
                     if (moved) {
-                        listener.d(currentSticker);
+                        listener.onStickerDragFinished(currentSticker);
                     } else {
-                        listener.b(currentSticker);
+                        listener.onStickerClicked(currentSticker);
                     }
                 }
                 currentIcon = null;
@@ -248,11 +245,11 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (g sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         if (currentSticker != null && !locked) {
-            for (b icon : icons) {
+            for (StickerIcon icon : icons) {
                 icon.place(currentSticker);
                 icon.draw(canvas);
             }

@@ -28,8 +28,9 @@ import com.bramerel.birthdaycakephotoeditor.ui.ImageEditingActivity;
 import com.bramerel.birthdaycakephotoeditor.ui.MainActivity;
 import com.bramerel.birthdaycakephotoeditor.ui.PipImageActivity;
 import com.bramerel.birthdaycakephotoeditor.utils.AppConfig;
+import com.stickers.Sticker;
 import com.stickers.StickerView;
-import com.stickers.g;
+import com.stickers.TextSticker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,7 +86,7 @@ public class EditorTest extends AppTest {
     }
 
     /** Where a point of the sticker's own drawing lies in the view. */
-    static float[] at(g sticker, float x, float y) {
+    static float[] at(Sticker sticker, float x, float y) {
         float[] point = {x, y};
         sticker.getMatrix().mapPoints(point);
         return point;
@@ -147,7 +148,7 @@ public class EditorTest extends AppTest {
         view.findViewById(R.id.tv_done).performClick();
         idle();
         assertEquals(1, stickers().getStickers().size());
-        assertTrue(stickers().getStickers().get(0) instanceof com.stickers.j);
+        assertTrue(stickers().getStickers().get(0) instanceof TextSticker);
     }
 
     @Test
@@ -182,7 +183,7 @@ public class EditorTest extends AppTest {
         clickItem((RecyclerView) page.getView().findViewById(R.id.recycle_emoji), 1, 0);
         StickerView view = stickers();
         assertEquals(1, view.getStickers().size());
-        g sticker = view.getStickers().get(0);
+        Sticker sticker = view.getStickers().get(0);
         float[] middle = at(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
         assertEquals(view.getWidth() / 2f, middle[0], 1);
 

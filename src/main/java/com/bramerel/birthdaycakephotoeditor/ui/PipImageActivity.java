@@ -43,10 +43,13 @@ import com.bramerel.birthdaycakephotoeditor.utils.FrameHelper;
 import com.bramerel.birthdaycakephotoeditor.utils.MaskableFrameLayout;
 import com.bramerel.birthdaycakephotoeditor.utils.filter.FilterSession;
 import com.stickers.StickerView;
-import com.stickers.d;
-import com.stickers.e;
-import com.stickers.g;
-import com.stickers.k;
+import com.stickers.DeleteIconAction;
+import com.stickers.DrawableSticker;
+import com.stickers.FlipIconAction;
+import com.stickers.Sticker;
+import com.stickers.StickerIcon;
+import com.stickers.TextSticker;
+import com.stickers.ZoomIconAction;
 import com.bumptech.glide.Glide;
 
 import java.util.Arrays;
@@ -163,7 +166,7 @@ public class PipImageActivity extends FrameHomeActivity {
     private void addPresetSticker(int main, int pos) {
         // main and pos must be valid indexes into AppConfig.presetIds, otherwise this throws.
         Drawable drawable = ContextCompat.getDrawable(PipImageActivity.this, AppConfig.presetIds[main][pos]);
-        stickerView.e(new d(drawable));
+        stickerView.addSticker(new DrawableSticker(drawable));
     }
 
 
@@ -224,14 +227,14 @@ public class PipImageActivity extends FrameHomeActivity {
         // IllegalArgumentException for a string it cannot parse.
         Typeface typeface = Typeface.createFromAsset(getAssets(), fontFiles[index]);
 
-        com.stickers.j mText = new com.stickers.j(this);
-        mText.a(text);
-        mText.a(typeface);
-        mText.a(Color.parseColor(color));
-        mText.a(Layout.Alignment.ALIGN_CENTER);
-        mText.b();
+        TextSticker mText = new TextSticker(this);
+        mText.setText(text);
+        mText.setTypeface(typeface);
+        mText.setTextColor(Color.parseColor(color));
+        mText.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        mText.resizeText();
 
-        stickerView.e(mText);
+        stickerView.addSticker(mText);
     }
 
     //    populate sub items on main button click
@@ -612,55 +615,55 @@ public class PipImageActivity extends FrameHomeActivity {
     public void setupStickerView() {
 
 
-        com.stickers.b deleteIcon = new com.stickers.b(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
                 0);
-        deleteIcon.a(new com.stickers.c());
+        deleteIcon.setIconAction(new DeleteIconAction());
 
-        com.stickers.b zoomIcon = new com.stickers.b(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
+        StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
                 3);
-        zoomIcon.a(new k());
+        zoomIcon.setIconAction(new ZoomIconAction());
 
-        com.stickers.b flipIcon = new com.stickers.b(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
                 1);
-        flipIcon.a(new e());
+        flipIcon.setIconAction(new FlipIconAction());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
         stickerView.setBackgroundColor(Color.WHITE);
-        stickerView.a(false);
+        stickerView.setLocked(false);
 
-        stickerView.b(true);
-        stickerView.a(new StickerView.a() {
+        stickerView.setConstrained(true);
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(g sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 Log.e(logTag, "onStickerAdded");
             }
 
             @Override
-            public void b(g sticker) {
-                if (sticker instanceof com.stickers.j) {
-                    stickerView.c(sticker);
+            public void onStickerClicked(Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    stickerView.update(sticker);
                     stickerView.invalidate();
                 }
             }
 
             @Override
-            public void c(g sticker) {
+            public void onStickerDeleted(Sticker sticker) {
             }
 
             @Override
-            public void d(g sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
             }
 
             @Override
-            public void e(g sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
             }
 
             @Override
-            public void f(g sticker) {
+            public void onStickerFlipped(Sticker sticker) {
             }
 
             @Override
-            public void g(g sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 Log.e(logTag, "onDoubleTapped: double tap will be with two click");
             }
         });

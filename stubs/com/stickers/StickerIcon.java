@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 
 /** A corner icon of the selected sticker. Gravity: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
-public class b {
+public class StickerIcon {
 
     static final int RADIUS = 30;
 
@@ -15,17 +15,17 @@ public class b {
     IconAction action;
     float x, y;
 
-    public b(Drawable drawable, int gravity) {
+    public StickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
         this.gravity = gravity;
     }
 
-    public void a(IconAction action) {
+    public void setIconAction(IconAction action) {
         this.action = action;
     }
 
     /** Places the icon on its corner of the sticker. */
-    void place(g sticker) {
+    void place(Sticker sticker) {
         PointF corner = sticker.map(gravity % 2 == 0 ? 0 : sticker.getWidth(), gravity < 2 ? 0 : sticker.getHeight());
         x = corner.x;
         y = corner.y;

@@ -9,7 +9,7 @@ import android.text.Layout;
 import android.text.TextPaint;
 
 /** A text sticker: lines of text in one typeface and colour. */
-public class j extends g {
+public class TextSticker extends Sticker {
 
     static final float MAX_TEXT_SIZE = 120f;
     static final float MAX_WIDTH = 600f;
@@ -19,28 +19,28 @@ public class j extends g {
     Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     int width = 1, height = 1;
 
-    public j(Context context) {
+    public TextSticker(Context context) {
         paint.setTextSize(MAX_TEXT_SIZE);
     }
 
-    public void a(String text) {
+    public void setText(String text) {
         lines = text.split("\n");
     }
 
-    public void a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
     }
 
-    public void a(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
-    public void a(Layout.Alignment alignment) {
+    public void setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
     }
 
     /** Sizes the text so that its widest line fits MAX_WIDTH, and the sticker to the text. */
-    public void b() {
+    public void resizeText() {
         paint.setTextSize(MAX_TEXT_SIZE);
         float widest = 1f;
         for (String line : lines) {

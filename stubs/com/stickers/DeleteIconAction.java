@@ -3,11 +3,11 @@ package com.stickers;
 
 import android.view.MotionEvent;
 
-/** Flips the selected sticker horizontally. */
-public class e implements IconAction {
+/** Deletes the selected sticker. */
+public class DeleteIconAction implements IconAction {
 
     @Override
     public void onActionUp(StickerView view, MotionEvent event) {
-        view.flipCurrentSticker();
+        view.removeCurrentSticker();
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 
 /** A sticker: something drawn by StickerView through its own matrix. */
-public abstract class g {
+public abstract class Sticker {
 
     Matrix matrix = new Matrix();
 

@@ -3,11 +3,11 @@ package com.stickers;
 
 import android.view.MotionEvent;
 
-/** Deletes the selected sticker. */
-public class c implements IconAction {
+/** Flips the selected sticker horizontally. */
+public class FlipIconAction implements IconAction {
 
     @Override
     public void onActionUp(StickerView view, MotionEvent event) {
-        view.removeCurrentSticker();
+        view.flipCurrentSticker();
     }
 }

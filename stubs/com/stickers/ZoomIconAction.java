@@ -4,7 +4,7 @@ package com.stickers;
 import android.view.MotionEvent;
 
 /** Zooms and rotates the selected sticker around its centre as the icon is dragged. */
-public class k implements IconAction {
+public class ZoomIconAction implements IconAction {
 
     @Override
     public void onActionMove(StickerView view, MotionEvent event) {
