@@ -187,21 +187,21 @@ public class FrameHomeActivity extends AppCompatActivity {
     }
 
     // Scales the bitmap up when it is smaller than the given bounds.
-    private Bitmap fitBitmap(Bitmap bitmap, int width, int height, double ratioW, double ratioH, int imageHeight, int imageWidth) {
+    private Bitmap fitBitmap(Bitmap bitmap, int width, int height, double ratioW, double ratioH, int minHeight, int minWidth) {
         // Scaling happens when either side is below its bound; a bitmap already at least 1080 on
         // both sides is returned unchanged.
-        if (width < imageWidth || height < imageHeight) {
-            bitmap = scaleBitmap(bitmap, imageHeight, height, ratioW);
+        if (width < minWidth || height < minHeight) {
+            bitmap = scaleBitmap(bitmap, minHeight, height, ratioW);
         }
         return bitmap;
     }
 
-    private Bitmap scaleBitmap(Bitmap bitmap, int imageHeight, int height, double ratio) {
+    private Bitmap scaleBitmap(Bitmap bitmap, int minHeight, int height, double ratio) {
         // Target height is the larger of the bound and 55% of the current height, and width
         // follows the aspect ratio, e.g. a bound of 1080, height 800 and ratio 0.75 give max(1080,
         // 440) = 1080 high by 810 wide.
-        int currentHeight1 = (int) Math.max(imageHeight, (double) height * 0.55);
-        return Bitmap.createScaledBitmap(bitmap, (int) ((double) currentHeight1 * ratio), currentHeight1, true);
+        int targetHeight = (int) Math.max(minHeight, height * 0.55);
+        return Bitmap.createScaledBitmap(bitmap, (int) (targetHeight * ratio), targetHeight, true);
     }
 
     public class SaveCompositeTask extends AsyncTask<Void, Void, Void> {
@@ -229,32 +229,31 @@ public class FrameHomeActivity extends AppCompatActivity {
 
         protected Void composeImage(Void... voids) {
             // Re-size images as per layout;
-            Bitmap bitmap = baseBitmap;
-            int imageWidth = bitmap.getWidth();
-            int imageHeight = bitmap.getHeight();
-            double ratio1 = ((double) imageWidth) * 1.0d / ((double) imageHeight);
-            double ratio2 = ((double) imageHeight) * 1.0d / ((double) imageWidth);
-            // A 720x960 base has ratio1 0.75 and is scaled to 810x1080; one of 1200x1500 stays as
+            int imageWidth = baseBitmap.getWidth();
+            int imageHeight = baseBitmap.getHeight();
+            double ratioW = (double) imageWidth / imageHeight;
+            double ratioH = (double) imageHeight / imageWidth;
+            // A 720x960 base has ratioW 0.75 and is scaled to 810x1080; one of 1200x1500 stays as
             // is.
-            Bitmap baseBitmap1 = fitBitmap(bitmap, imageWidth, imageHeight, ratio1, ratio2, 1080, 1080);
+            Bitmap fittedBaseBitmap = fitBitmap(baseBitmap, imageWidth, imageHeight, ratioW, ratioH, 1080, 1080);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             if (overlayBitmap != null) {
                 // The overlay is sized from the base bitmap's dimensions and ratio, not its own,
                 // so both land at the same size whenever the base is scaled.
-                overlayBitmap = fitBitmap(overlayBitmap, imageWidth, imageHeight, ratio1, ratio2, 1080, 1080);
+                overlayBitmap = fitBitmap(overlayBitmap, imageWidth, imageHeight, ratioW, ratioH, 1080, 1080);
 
                 // Draw bitmaps on the canvas and compose image;
-                Bitmap outputBitmap = Bitmap.createBitmap(baseBitmap1.getWidth(), baseBitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap outputBitmap = Bitmap.createBitmap(fittedBaseBitmap.getWidth(), fittedBaseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(outputBitmap);
                 Matrix matrix = new Matrix();
-                canvas.drawBitmap(baseBitmap1, matrix, null);
+                canvas.drawBitmap(fittedBaseBitmap, matrix, null);
                 // The overlay is drawn at the top-left over the base, and the output takes the
                 // base's size, so overlay pixels beyond it are cut off.
                 canvas.drawBitmap(overlayBitmap, 0, 0, null);
                 outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             } else {
-                baseBitmap1.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                fittedBaseBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             }
 
             try {
