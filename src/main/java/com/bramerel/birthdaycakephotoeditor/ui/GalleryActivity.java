@@ -267,7 +267,7 @@ public class GalleryActivity extends FrameHomeActivity {
 
         Uri croppedImageUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
 
-        ImageCropper imageCropper = ImageCropper.of(uri, croppedImageUri).withAspectRatio((float) 1, (float) 1);
+        ImageCropper imageCropper = ImageCropper.of(uri, croppedImageUri).withAspectRatio(1, 1);
         configureCrop(imageCropper).start(activity);
 
     }
@@ -288,10 +288,10 @@ public class GalleryActivity extends FrameHomeActivity {
 
         // A RESULT_OK with request code 69 goes to handleCropResult. Result code 96 goes to
         // handleCropError for any request code.
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == ImageCropper.REQUEST_CROP) {
             handleCropResult(data);
         }
-        if (resultCode == 96) {
+        if (resultCode == ImageCropper.RESULT_ERROR) {
             handleCropError(data);
         }
     }

@@ -111,7 +111,7 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
             // successful result shows a toast.
             if (requestCode == 103) {
                  startCrop(cameraImageUri);
-            } else if (requestCode == 69){
+            } else if (requestCode == ImageCropper.REQUEST_CROP){
                  handleCropResult(data);
             } else{
                 Toast.makeText(activity, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
@@ -119,13 +119,13 @@ public class MainActivity extends FrameHomeActivity implements View.OnClickListe
         } else {
             // A crop that did not return OK, other than the cropper's error 96, still goes through
             // handleCropResult, which shows a toast when no cropped URI comes back.
-            if (requestCode == 69 && resultCode != 96) {
+            if (requestCode == ImageCropper.REQUEST_CROP && resultCode != ImageCropper.RESULT_ERROR) {
                 handleCropResult(data);
             }
         }
 
         // This check is independent of the branches above, which leave result 96 to it alone.
-        if (resultCode == 96) {
+        if (resultCode == ImageCropper.RESULT_ERROR) {
             handleCropError(data);
         }
     }
