@@ -47,7 +47,7 @@ public class ImageSourceDialog extends DialogFragment {
         // request a window without the title
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        closeView = (View) view.findViewById(R.id.tv_close);
+        closeView = view.findViewById(R.id.tv_close);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
