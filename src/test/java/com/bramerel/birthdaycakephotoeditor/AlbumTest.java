@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: my creations in a grid, and the full-screen viewer. */
+/** My creations in a grid, and the full-screen viewer. */
 public class AlbumTest extends AppTest {
 
     AlbumActivity openAlbum() throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a photo from the camera, cropped, opens the cake editor; the crop's result branches. */
+/** A photo from the camera, cropped, opens the cake editor; the crop's result branches. */
 public class CameraTest extends AppTest {
 
     static final String[] CAMERA_AND_STORAGE = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 9: the cake editor, its text, stickers, layer editors and the save; name on cake. */
+/** The cake editor, its text, stickers, layer editors and the save; name on cake. */
 public class EditorTest extends AppTest {
 
     ActivityController<PipImageActivity> controller;

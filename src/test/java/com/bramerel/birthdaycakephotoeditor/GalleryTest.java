@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a photo from the gallery, cropped, opens the cake editor. */
+/** A photo from the gallery, cropped, opens the cake editor. */
 public class GalleryTest extends AppTest {
 
     static final String[] READ = {Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 12: the home screen comes up, and back twice leaves it. */
+/** The home screen comes up, and back twice leaves it. */
 public class HomeTest extends AppTest {
 
     @Test
